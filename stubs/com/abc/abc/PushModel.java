@@ -1,0 +1,21 @@
+// Replacement for the bundled push module's message ids: the task id and message id of one push message.
+package com.abc.abc;
+
+public class PushModel {
+
+	private final String taskid;
+	private final String messageid;
+
+	public PushModel(String taskid, String messageid) {
+		this.taskid = taskid;
+		this.messageid = messageid;
+	}
+
+	public String getTaskid() {
+		return taskid;
+	}
+
+	public String getMessageid() {
+		return messageid;
+	}
+}
