@@ -30,7 +30,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
 		Intent screen = new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku);
 		Bundle answer = new Bundle();
 		answer.putInt("RESPONSE_CODE", RESULT_OK);
-		answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, 0));
+		answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_UPDATE_CURRENT));
 		return answer;
 	}
 

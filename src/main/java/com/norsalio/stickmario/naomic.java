@@ -54,7 +54,7 @@ public class naomic extends Cocos2dxActivity implements PushDemoReceiver.Notific
 	    // 推送的消息id  
 	    notificationIntent.putExtra("getMessageid", pushModel.getMessageid());
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				notificationIntent, 0);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent).setSmallIcon(icon)
 				.setWhen(when).setAutoCancel(true).setContentTitle(Title)
 				.setContentText(Text);
@@ -184,6 +184,7 @@ public class naomic extends Cocos2dxActivity implements PushDemoReceiver.Notific
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ListenerManager.notificationListener.remove(this);
         System.out.println("Destroying helper.");
         if (mHelper != null) {
             mHelper.dispose();
@@ -411,7 +412,7 @@ public class naomic extends Cocos2dxActivity implements PushDemoReceiver.Notific
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
 		String deviceId = deviceUuid.toString();
 		System.out.println( "UniqueDeviceIDActivity, UUID: " + deviceId);
-		return androidId;
+		return deviceId;
 	}	
 
 	public static native void Purchases(int itemIndex);

@@ -44,6 +44,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class NaomicTest {
@@ -105,7 +106,7 @@ public class NaomicTest {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("kr");
 		launch();
-		assertEquals("9774d56d682e549c", ShadowNaomic.uuid);
+		assertEquals("9774d56d682e549c".hashCode(), UUID.fromString(ShadowNaomic.uuid).getMostSignificantBits());
 		assertEquals("kr", ShadowNaomic.language);
 	}
 
@@ -157,8 +158,9 @@ public class NaomicTest {
 
 	@Test
 	public void quit() {
-		launch().destroy();
+		naomic activity = launch().destroy().get();
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+		assertFalse(ListenerManager.notificationListener.contains(activity));
 	}
 
 	@Test
@@ -190,6 +192,10 @@ public class NaomicTest {
 		assertEquals("task1", click.getStringExtra("getTaskid"));
 		assertEquals("msg1", click.getStringExtra("getMessageid"));
 		assertTrue(out.contains("task1 msg1 90002"));
+		broadcast(new Intent(push).putExtra("taskid", "task2").putExtra("payload", "{\"title\":\"Stick\",\"url\":\"http://example.org\"}"));
+		click = shadowOf(shadowOf(manager).getNotification(110).contentIntent).getSavedIntent();
+		assertEquals("http://example.org", click.getStringExtra("url"));
+		assertEquals("task2", click.getStringExtra("getTaskid"));
 
 		PackageInfo gameCenter = new PackageInfo();
 		gameCenter.packageName = "com.m4399.gamecenter";
