@@ -266,61 +266,61 @@ public class naomic extends Cocos2dxActivity implements PushDemoReceiver.Notific
             if (info.getSku().equals(ITEM01)) {
             	System.out.println("SKU_PREMIUM \u5360\uc36c\ufffd\ufffd\u5360\uc38c\ufffd\ufffd\u5360\uc3d9\uc619\u5360\uc379\ufffd\uacd7\ufffd\u2464\ufffd\ufffd\u5360\ufffd \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\ufffd");
                 mHelper.consumeAsync(info, mConsumeFinishedListener);
-                Purchases(0);
+                Purchases(HANDLER_ITEM01);
             }
             
             if (info.getSku().equals(ITEM02)) {
             	System.out.println("SKU_GAS \u5360\uc36c\ufffd\ufffd\u5360\uc38c\ufffd\ufffd\u5360\uc3d9\uc619\u5360\uc379\ufffd\uacd7\ufffd\u2464\ufffd\ufffd\u5360\ufffd \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\ufffd");
                 mHelper.consumeAsync(info, mConsumeFinishedListener);
-                Purchases(1);
+                Purchases(HANDLER_ITEM02);
             }
             
             if (info.getSku().equals(ITEM03)) {
             	System.out.println("SKU_GAS \u5360\uc36c\ufffd\ufffd\u5360\uc38c\ufffd\ufffd\u5360\uc3d9\uc619\u5360\uc379\ufffd\uacd7\ufffd\u2464\ufffd\ufffd\u5360\ufffd \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\ufffd");
                 mHelper.consumeAsync(info, mConsumeFinishedListener);
-                Purchases(2);
+                Purchases(HANDLER_ITEM03);
             }
             
             if (info.getSku().equals(ITEM04)) {
             	System.out.println("SKU_GAS \u5360\uc36c\ufffd\ufffd\u5360\uc38c\ufffd\ufffd\u5360\uc3d9\uc619\u5360\uc379\ufffd\uacd7\ufffd\u2464\ufffd\ufffd\u5360\ufffd \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\ufffd");
                 mHelper.consumeAsync(info, mConsumeFinishedListener);
-                Purchases(3);
+                Purchases(HANDLER_ITEM04);
             }
             
             if (info.getSku().equals(ITEM05)) {
             	System.out.println("SKU_GAS \u5360\uc36c\ufffd\ufffd\u5360\uc38c\ufffd\ufffd\u5360\uc3d9\uc619\u5360\uc379\ufffd\uacd7\ufffd\u2464\ufffd\ufffd\u5360\ufffd \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\ufffd");
                 mHelper.consumeAsync(info, mConsumeFinishedListener);
-                Purchases(4);
+                Purchases(HANDLER_ITEM05);
             }
             
             if (info.getSku().equals(ITEM06)) {
             	System.out.println("SKU_GAS \u5360\uc36c\ufffd\ufffd\u5360\uc38c\ufffd\ufffd\u5360\uc3d9\uc619\u5360\uc379\ufffd\uacd7\ufffd\u2464\ufffd\ufffd\u5360\ufffd \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\ufffd");
                 mHelper.consumeAsync(info, mConsumeFinishedListener);
-                Purchases(5);
+                Purchases(HANDLER_ITEM06);
             }
             
             if (info.getSku().equals(ITEM07)) {
             	System.out.println("SKU_GAS \u5360\uc36c\ufffd\ufffd\u5360\uc38c\ufffd\ufffd\u5360\uc3d9\uc619\u5360\uc379\ufffd\uacd7\ufffd\u2464\ufffd\ufffd\u5360\ufffd \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\ufffd");
                 mHelper.consumeAsync(info, mConsumeFinishedListener);
-                Purchases(6);
+                Purchases(HANDLER_ITEM07);
             }
             
             if (info.getSku().equals(ITEM08)) {
             	System.out.println("SKU_GAS \u5360\uc36c\ufffd\ufffd\u5360\uc38c\ufffd\ufffd\u5360\uc3d9\uc619\u5360\uc379\ufffd\uacd7\ufffd\u2464\ufffd\ufffd\u5360\ufffd \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\ufffd");
                 mHelper.consumeAsync(info, mConsumeFinishedListener);
-                Purchases(7);
+                Purchases(HANDLER_ITEM08);
             }      
             
             if (info.getSku().equals(ITEM09)) {
             	System.out.println("SKU_GAS \u5360\uc36c\ufffd\ufffd\u5360\uc38c\ufffd\ufffd\u5360\uc3d9\uc619\u5360\uc379\ufffd\uacd7\ufffd\u2464\ufffd\ufffd\u5360\ufffd \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\ufffd");
                 mHelper.consumeAsync(info, mConsumeFinishedListener);
-                Purchases(8);
+                Purchases(HANDLER_ITEM09);
             }  
             
             if (info.getSku().equals(ITEM10)) {
             	System.out.println("SKU_GAS \u5360\uc36c\ufffd\ufffd\u5360\uc38c\ufffd\ufffd\u5360\uc3d9\uc619\u5360\uc379\ufffd\uacd7\ufffd\u2464\ufffd\ufffd\u5360\ufffd \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\ufffd");
                 mHelper.consumeAsync(info, mConsumeFinishedListener);
-                Purchases(9);
+                Purchases(HANDLER_ITEM10);
             }
         	}
         }
