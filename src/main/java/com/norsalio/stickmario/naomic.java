@@ -204,52 +204,52 @@ public class naomic extends Cocos2dxActivity implements PushDemoReceiver.Notific
         public void onQueryInventoryFinished(IabResult result,
                 Inventory inventory) {
             if (!result.isFailure()) {
-	            Purchase first_item = inventory.getPurchase("com.norsalio.stickmario.item01");
+	            Purchase first_item = inventory.getPurchase(ITEM01);
 	            	if (first_item == null) {
 	            		System.out.println("\uf9de\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\uf9de\u044d\uc619\u5360\uc38c\ufffd\ubc44\uc619\ufffd\ufffd\u044d\uc619\uf9e2\ufffd\uf9de\uae37\ufffd\ufffd\u59e8\ufffd\uf9de\ufffd\u5360\uc38c\ufffd\ufffd\ufffd\ufffd\ufffd.");
 					}	
 
-	            Purchase second_item = inventory.getPurchase("com.norsalio.stickmario.item02");
+	            Purchase second_item = inventory.getPurchase(ITEM02);
 	            	if (second_item == null) {
 	            		System.out.println("\uf9de\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\uf9de\u044d\uc619\u5360\uc38c\ufffd\ubc44\uc619\uf9e2\ufffd\uf9de\uae37\ufffd\ufffd\u59e8\ufffd\uf9de\ufffd\u5360\uc38c\ufffd\ufffd\ufffd\ufffd\ufffd");
 					}	            	
 
-	            Purchase third_item = inventory.getPurchase("com.norsalio.stickmario.item03");
+	            Purchase third_item = inventory.getPurchase(ITEM03);
             	if (third_item == null) {
             		System.out.println("\uf9de\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\uf9de\u044d\uc619\u5360\uc38c\ufffd\ubc44\uc619\uf9e2\ufffd\uf9de\uae37\ufffd\ufffd\u59e8\ufffd\uf9de\ufffd\u5360\uc38c\ufffd\ufffd\ufffd\ufffd\ufffd");
 				}	   
             	
-	            Purchase fourth_item = inventory.getPurchase("com.norsalio.stickmario.item04");
+	            Purchase fourth_item = inventory.getPurchase(ITEM04);
             	if (fourth_item == null) {
             		System.out.println("\uf9de\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\uf9de\u044d\uc619\u5360\uc38c\ufffd\ubc44\uc619\uf9e2\ufffd\uf9de\uae37\ufffd\ufffd\u59e8\ufffd\uf9de\ufffd\u5360\uc38c\ufffd\ufffd\ufffd\ufffd\ufffd");
 				}	
             	
-				Purchase fifth_item = inventory.getPurchase("com.norsalio.stickmario.item05");
+				Purchase fifth_item = inventory.getPurchase(ITEM05);
             	if (fifth_item == null) {
             		System.out.println("\uf9de\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\uf9de\u044d\uc619\u5360\uc38c\ufffd\ubc44\uc619\uf9e2\ufffd\uf9de\uae37\ufffd\ufffd\u59e8\ufffd\uf9de\ufffd\u5360\uc38c\ufffd\ufffd\ufffd\ufffd\ufffd");
 				}	
 				
-	            Purchase item11 = inventory.getPurchase("com.norsalio.stickmario.item11");
+	            Purchase item11 = inventory.getPurchase(ITEM06);
             	if (item11 == null) {
             		System.out.println("\uf9de\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\uf9de\u044d\uc619\u5360\uc38c\ufffd\ubc44\uc619\uf9e2\ufffd\uf9de\uae37\ufffd\ufffd\u59e8\ufffd\uf9de\ufffd\u5360\uc38c\ufffd\ufffd\ufffd\ufffd\ufffd");
 				}	
 	            
-            	Purchase item12 = inventory.getPurchase("com.norsalio.stickmario.item12");
+            	Purchase item12 = inventory.getPurchase(ITEM07);
             	if (item12 == null) {
             		System.out.println("\uf9de\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\uf9de\u044d\uc619\u5360\uc38c\ufffd\ubc44\uc619\uf9e2\ufffd\uf9de\uae37\ufffd\ufffd\u59e8\ufffd\uf9de\ufffd\u5360\uc38c\ufffd\ufffd\ufffd\ufffd\ufffd");
 				}
             	
-            	Purchase item13 = inventory.getPurchase("com.norsalio.stickmario.item13");
+            	Purchase item13 = inventory.getPurchase(ITEM08);
             	if (item13 == null) {
             		System.out.println("\uf9de\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\uf9de\u044d\uc619\u5360\uc38c\ufffd\ubc44\uc619\uf9e2\ufffd\uf9de\uae37\ufffd\ufffd\u59e8\ufffd\uf9de\ufffd\u5360\uc38c\ufffd\ufffd\ufffd\ufffd\ufffd");
 				}
             	
-            	Purchase item14 = inventory.getPurchase("com.norsalio.stickmario.item14");
+            	Purchase item14 = inventory.getPurchase(ITEM09);
             	if (item14 == null) {
             		System.out.println("\uf9de\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\uf9de\u044d\uc619\u5360\uc38c\ufffd\ubc44\uc619\uf9e2\ufffd\uf9de\uae37\ufffd\ufffd\u59e8\ufffd\uf9de\ufffd\u5360\uc38c\ufffd\ufffd\ufffd\ufffd\ufffd");
 				}
             	
-            	Purchase item15 = inventory.getPurchase("com.norsalio.stickmario.item15");
+            	Purchase item15 = inventory.getPurchase(ITEM10);
             	if (item15 == null) {
             		System.out.println("\uf9de\ubc44\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\uf9de\u044d\uc619\u5360\uc38c\ufffd\ubc44\uc619\uf9e2\ufffd\uf9de\uae37\ufffd\ufffd\u59e8\ufffd\uf9de\ufffd\u5360\uc38c\ufffd\ufffd\ufffd\ufffd\ufffd");
 				}
